@@ -164,6 +164,7 @@ public class HomeActivity extends Activity {
 					id++;
 					Log.d(TAG, "Loading category: " + number[0] + ". " + label );
 				}
+				scanner.close();
 			}
 			else {
 				Log.d(TAG, "NO FILE!");

@@ -184,11 +184,11 @@ public class PlayerActivity extends Activity {
                 if(audioPlayer.isInAutoplayMode()) {
                     int actualPosition = audioPlayer.getmFicheSwiperAdapter().getActualPosition();
                     audioPlayer.getmViewPager().setCurrentItem(actualPosition+1);
-                    audioPlayer.getmFicheSwiperAdapter().setActualPosition(actualPosition+1);
+                    audioPlayer.getmFicheSwiperAdapter().setActualPosition(audioPlayer.getmViewPager().getCurrentItem());
                 } else {
                     int actualPosition = mFicheSwiperAdapter.getActualPosition();
                     mViewPager.setCurrentItem(actualPosition+1);
-                    mFicheSwiperAdapter.setActualPosition(actualPosition+1);
+                    mFicheSwiperAdapter.setActualPosition(mViewPager.getCurrentItem());
                 }
             }
         });
@@ -199,11 +199,11 @@ public class PlayerActivity extends Activity {
                 if(audioPlayer.isInAutoplayMode()) {
                     int actualPosition = audioPlayer.getmFicheSwiperAdapter().getActualPosition();
                     audioPlayer.getmViewPager().setCurrentItem(actualPosition-1);
-                    audioPlayer.getmFicheSwiperAdapter().setActualPosition(actualPosition-1);
+                    audioPlayer.getmFicheSwiperAdapter().setActualPosition(audioPlayer.getmViewPager().getCurrentItem());
                 } else {
                     int actualPosition = mFicheSwiperAdapter.getActualPosition();
                     mViewPager.setCurrentItem(actualPosition-1);
-                    mFicheSwiperAdapter.setActualPosition(actualPosition - 1);
+                    mFicheSwiperAdapter.setActualPosition(mViewPager.getCurrentItem());
                 }
             }
         });

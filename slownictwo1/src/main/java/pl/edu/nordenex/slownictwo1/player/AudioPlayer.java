@@ -85,6 +85,7 @@ public class AudioPlayer {
         try {
             AssetFileDescriptor descr = context.getAssets().openFd("audio/" + actualFiche.getFilename());
             mediaPlayer.setDataSource(descr.getFileDescriptor(), descr.getStartOffset(), descr.getLength());
+            descr.close();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {

@@ -163,6 +163,7 @@ public class HomeActivity extends Activity {
 					id++;
 					Log.d(TAG, "Loading category: " + number[0] + ". " + label);
 				}
+				scanner.close();
 			}
 			else {
 				Log.d(TAG, "NO FILE!");
@@ -258,7 +259,7 @@ public class HomeActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == Settings.REQUEST_CODE_LOCK_ACTIVITY && resultCode == Settings.RESULT_UNLOCKED) {
 			setButtonsLocked(false);
 		}
 	}

@@ -40,7 +40,7 @@ public class UnlockActivity extends Activity {
     private TextView textUrl;
     private static ParseObject codeObject;
     private static String registeredEmail;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     // code verification states
     public static final int NO_CODE = 0;
     public static final int CODE_VALID = 1;
@@ -252,6 +252,8 @@ public class UnlockActivity extends Activity {
             String accountName = data.getStringExtra("authAccount");
             saveEmail(accountName);
             unlockApplication();
+        } else if (requestCode == Settings.REQUEST_CODE_PICK_ACCOUNT) {
+            showProgressDialog(false);
         }
     }
 

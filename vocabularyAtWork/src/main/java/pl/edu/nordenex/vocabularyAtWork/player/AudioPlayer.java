@@ -86,6 +86,7 @@ public class AudioPlayer
 		try {
 			descr = context.getAssets().openFd("audio/"+actualFiche.getFilename());
 			mediaPlayer.setDataSource(descr.getFileDescriptor(), descr.getStartOffset(), descr.getLength());
+			descr.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
