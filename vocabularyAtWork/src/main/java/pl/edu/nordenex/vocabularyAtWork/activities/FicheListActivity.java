@@ -79,7 +79,7 @@ public class FicheListActivity extends ListActivity {
 
 	private void showLockActivity() {
 		Intent intent = new Intent(this, UnlockActivity.class);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Settings.REQUEST_CODE_LOCK_ACTIVITY);
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public class HomeActivity extends Activity {
 
 	private void showLockActivity() {
 		Intent intent = new Intent(this, UnlockActivity.class);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Settings.REQUEST_CODE_LOCK_ACTIVITY);
 	}
 
 	@Override
