@@ -184,18 +184,18 @@ public class HomeActivity extends Activity {
 
 					if (firstLoop) {
 						list.put(categoryList.get(categoryIdIndicator), new ArrayList<Fiche>());
-						(categoryList.get(categoryIdIndicator)).setFirstFicheId(lastId);
+						categoryList.get(categoryIdIndicator).setFirstFicheId(lastId);
 						firstLoop = false;
 					}
 					else {
 						++categoryIdIndicator;
 						list.put(categoryList.get(categoryIdIndicator), new ArrayList<Fiche>());
-						(categoryList.get(categoryIdIndicator)).setFirstFicheId(lastId);
+						categoryList.get(categoryIdIndicator).setFirstFicheId(lastId);
 					}
 				}
 				else {
 					Fiche f = new Fiche(s);
-					(list.get(categoryList.get(categoryIdIndicator))).add(f);
+					list.get(categoryList.get(categoryIdIndicator)).add(f);
 
 					//remember id of the last loaded fiche
 					lastId = f.getId();

@@ -31,7 +31,7 @@ public class Fiche implements Serializable {
         String extras = "";
         if (isCategoryFiche) {
             extras = " is a category fiche.";
-            extras += (" Filename: " + filename);
+            extras += " Filename: " + filename;
         }
         return "Fiche id: " + id + extras;
     }

@@ -162,12 +162,12 @@ public class AudioPlayer
 		if(!isInShuffleMode){
 			Category group=mCategoryList.get(actualGroupPosition);
 			groupLabelView.setText(group.getCategoryNumber()+". "+group.getLabel());
-			ficheNumberView.setText((actualFiche.getId())+"");
+			ficheNumberView.setText(actualFiche.getId()+"");
 		}
 		else{
 			Category group=mCategoryList.get(actualGroupPosition);
 			groupLabelView.setText(group.getLabel());
-			ficheNumberView.setText((actualFiche.getId())+"");
+			ficheNumberView.setText(actualFiche.getId()+"");
 		}
 	}
 	
@@ -265,7 +265,7 @@ public class AudioPlayer
 	}
 	private void setupViewPagerWhileAutoplay(int groupPosition) {
 		Category groupFiche=getCategoryFicheList().get(groupPosition);
-		int size=(getFicheList().get(groupFiche)).size();
+		int size=getFicheList().get(groupFiche).size();
 		
   	  	String[] allImages=setDataForViewPager(groupFiche.getFirstFicheId(),size, false);
   	  	
@@ -348,7 +348,7 @@ public class AudioPlayer
 			AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
 			animation.setDuration(500);
 			animation.setFillAfter(true);
-			View view=(View) mViewPager.findViewWithTag("item"+mViewPager.getCurrentItem());
+			View view=mViewPager.findViewWithTag("item"+mViewPager.getCurrentItem());
 	        if(view!=null)
 	        {
 	        	Log.d(TAG, "Starting animation");
@@ -357,7 +357,7 @@ public class AudioPlayer
 	        }
 	        else
 	        {
-	        	View view2=(View) mViewPager.findViewWithTag("item0");
+	        	View view2=mViewPager.findViewWithTag("item0");
 	        	if(view2!=null)
 	        	{
 	        		Log.d(TAG, "Starting animation");
