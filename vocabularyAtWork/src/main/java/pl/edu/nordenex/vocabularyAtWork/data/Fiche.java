@@ -14,8 +14,7 @@ public class Fiche implements Serializable {
         this.filename = filename;
         String idRaw = filename.substring(0, 3);
         try {
-            int id = Integer.parseInt(idRaw);
-            this.id = id;
+            this.id = Integer.parseInt(idRaw);
         } catch(NumberFormatException e) {
             Log.e(TAG, "Can't parse int from: " + idRaw);
         }
